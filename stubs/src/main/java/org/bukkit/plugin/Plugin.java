@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (the host): only what NoRespawn calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
