@@ -70,8 +70,8 @@ public class DeathEvent implements Listener{
 		int yaws = Integer.parseInt(df.getString("Yaw-Selecting"));
 		String worlds = df.getString("World-Selecting");
 		Player dead = e.getEntity().getPlayer();
-		Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, pitch, yaw);
-		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, pitchs, yaws);
+		Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, yaw, pitch);
+		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, yaws, pitchs);
 		// On a repeat death the player is already dead and just goes back to the after-death spot.
 		// On a first death the name is recorded before any teleport, so onTeleport already treats
 		// the player as dead.
@@ -118,8 +118,8 @@ public class DeathEvent implements Listener{
 		int pitchs = Integer.parseInt(df.getString("Pitch-Selecting"));
 		int yaws = Integer.parseInt(df.getString("Yaw-Selecting"));
 		String worlds = df.getString("World-Selecting");
-		Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, pitch, yaw);
-		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, pitchs, yaws);
+		Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, yaw, pitch);
+		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, yaws, pitchs);
 		// A dead player may only teleport to the two configured spots. Both are rebuilt from the
 		// same file values the plugin's own teleports use, so Location.equals matches them
 		// exactly.
@@ -164,7 +164,7 @@ public class DeathEvent implements Listener{
 				int pitch = Integer.parseInt(df.getString("Pitch"));
 				int yaw = Integer.parseInt(df.getString("Yaw"));
 				String world = df.getString("World");
-				Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, pitch, yaw);
+				Location afterdeath = new Location (Bukkit.getServer().getWorld(world), x, y, z, yaw, pitch);
 				p.setHealth(20.0);
 				p.setFoodLevel(20);
 				for(PotionEffect effect : p.getActivePotionEffects()) {
@@ -213,7 +213,7 @@ public class DeathEvent implements Listener{
 		int pitchs = Integer.parseInt(df.getString("Pitch-Selecting"));
 		int yaws = Integer.parseInt(df.getString("Yaw-Selecting"));
 		String worlds = df.getString("World-Selecting");
-		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, pitchs, yaws);
+		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, yaws, pitchs);
 		// The server applies the respawn location after this event, so teleporting inside the
 		// handler would be overridden. Every respawn, dead or not, is moved to the selecting spot.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable() {

@@ -147,7 +147,8 @@ public class Main extends JavaPlugin implements Listener {
 			public void run() {
 		    	for(String deadp : DeathEvent.death) {
 		    		ActionBar ab = new ActionBar(df.getString("ActionBarMessage"));
-					ab.sendActionBar(Bukkit.getServer().getPlayer(deadp));
+					if(Bukkit.getServer().getPlayer(deadp) != null)
+						ab.sendActionBar(Bukkit.getServer().getPlayer(deadp));
 		    	}
 			}
 		}, 0L, 0L);
@@ -224,7 +225,7 @@ public class Main extends JavaPlugin implements Listener {
 		int pitchs = Integer.parseInt(df.getString("Pitch-Selecting"));
 		int yaws = Integer.parseInt(df.getString("Yaw-Selecting"));
 		String worlds = df.getString("World-Selecting");
-		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, pitchs, yaws);
+		Location selecting = new Location (Bukkit.getServer().getWorld(worlds), xs, ys, zs, yaws, pitchs);
 		Player p = e.getPlayer();
 		// The dead list lives only in memory, so a name survives rejoins but not a restart. Every
 		// joining player is healed and cleared, dead or not.

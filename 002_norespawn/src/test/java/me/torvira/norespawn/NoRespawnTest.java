@@ -40,4 +40,19 @@ class NoRespawnTest {
         start("DeathFile.yml", "X: '7'\n");
         assertEquals("X: '7'\n", new String(Files.readAllBytes(TestServer.DEATH_FILE.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    void deadPlayerFacesTheConfiguredYawAndPitch() throws Exception {
+        Server server = start();
+        set("Yaw", "90");
+        set("EnablePayToLive", "false");
+        assertEquals(AFTER_DEATH.replace("yaw 0.0", "yaw 90.0"), run(server, "join Alice", "die Alice").get(4));
+    }
+
+    @Test
+    void actionBarSkipsOfflineDeadPlayers() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "join Bob", "die Alice", "die Bob", "quit Alice");
+        assertEquals(asList("[Bob action bar] §7You are §cDead§7!", "[Bob action bar] §7You are §cDead§7!"), run(server, "tick 2"));
+    }
 }
