@@ -42,6 +42,18 @@ class NoRespawnTest {
     }
 
     @Test
+    void deathHoldsThePlayerAndSendsThemToTheirSpot() throws Exception {
+        Server server = start();
+        set("TextToAccept", "{player} pays {amm}");
+        run(server, "join Alice");
+        assertEquals(asList("Alice health 0.0", HEALED, "[Alice] Alice pays 100", SELECTING), run(server, "die Alice"));
+        assertTrue(DeathEvent.death.contains("Alice"));
+        assertEquals(asList("Alice health 0.0", HEALED, AFTER_DEATH), run(server, "die Alice"));
+        set("EnablePayToLive", "yes");
+        assertEquals(AFTER_DEATH.replace("Alice", "Bob"), run(server, "join Bob", "die Bob").get(4));
+    }
+
+    @Test
     void deadPlayerFacesTheConfiguredYawAndPitch() throws Exception {
         Server server = start();
         set("Yaw", "90");
@@ -50,9 +62,84 @@ class NoRespawnTest {
     }
 
     @Test
+    void deadPlayersMayTeleportOnlyToTheirSpots() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "join Bob", "die Alice");
+        assertEquals(asList("[Alice] §cYou cannot teleport because you are dead",
+                "Alice teleport to world 1.0 2.0 3.0 yaw 0.0 pitch 0.0 cancelled"), run(server, "tp Alice world 1 2 3"));
+        assertEquals(asList(AFTER_DEATH, SELECTING), run(server, "tp Alice world 0 50 0", "tp Alice world 50 50 50"));
+        assertEquals(asList("Bob teleported to world 1.0 2.0 3.0 yaw 0.0 pitch 0.0"), run(server, "tp Bob world 1 2 3"));
+    }
+
+    @Test
+    void goldRevivesTwoTicksLaterAndRedstoneHealsAndKeepsDead() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "effect Alice SPEED", "die Alice", "setblock world 50 49 50 GOLD_BLOCK");
+        assertEquals(asList(HEALED, FED, CLEARED), run(server, "sneak Alice", "tick"));
+        assertFalse(DeathEvent.death.contains("Alice"));
+        assertEquals(asList(REVIVED, "Unknown command"), run(server, "tick"));
+        run(server, "die Alice", "sneak Alice", "setblock world 50 49 50 REDSTONE_BLOCK");
+        assertEquals(asList(HEALED, FED, AFTER_DEATH), run(server, "sneak Alice"));
+        assertTrue(DeathEvent.death.contains("Alice"));
+    }
+
+    @Test
+    void emeraldRevivesTwoTicksLaterOnlyWhenTheBalanceCoversAmmToPay() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "die Alice", "setblock world 50 49 50 EMERALD_BLOCK", "money Alice 99");
+        assertEquals(asList("[Alice] §cNot enough money."), run(server, "sneak Alice"));
+        assertEquals(asList("Alice withdrawn 100.0, balance 20.0", HEALED, FED, CLEARED),
+                run(server, "sneak Alice", "money Alice 120", "effect Alice SPEED", "sneak Alice", "tick"));
+        assertFalse(DeathEvent.death.contains("Alice"));
+        assertEquals(asList(REVIVED, "Unknown command"), run(server, "tick"));
+    }
+
+    @Test
+    void respawnSelectsTwoTicksLaterAndJoinHeals() throws Exception {
+        Server server = start();
+        set("JoinMsg", "back, {player}");
+        run(server, "join Alice");
+        assertEquals(emptyList(), run(server, "respawn Alice", "tick"));
+        assertEquals(asList(SELECTING, HEALED, FED), run(server, "tick"));
+        run(server, "effect Alice SPEED", "die Alice", "quit Alice");
+        assertEquals(asList("[Alice] back, Alice", SELECTING, HEALED, FED, CLEARED), run(server, "join Alice"));
+    }
+
+    @Test
+    void deadPlayersMayRunOnlyAllowedCmds() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "op Alice", "die Alice");
+        assertEquals(asList(BLOCKED), run(server, "chat Alice /nr"));
+        assertEquals(asList("Alice dispatched /login secret", "Unknown command"), run(server, "chat Alice /login secret"));
+        set("AllowedCmds", emptyList());
+        assertEquals(asList(BLOCKED), run(server, "chat Alice /login"));
+    }
+
+    @Test
     void actionBarSkipsOfflineDeadPlayers() throws Exception {
         Server server = start();
         run(server, "join Alice", "join Bob", "die Alice", "die Bob", "quit Alice");
         assertEquals(asList("[Bob action bar] §7You are §cDead§7!", "[Bob action bar] §7You are §cDead§7!"), run(server, "tick 2"));
+    }
+
+    @Test
+    void nrShowsHelpAndReloadsButGivesTheConsoleNothing() throws Exception {
+        Server server = start();
+        run(server, "join Alice", "join Bob", "die Bob");
+        assertEquals("[Alice] §cNo permission!", run(server, "chat Alice /nr").get(1));
+        assertEquals("[Alice] §3/nr reload §b-§3 Reload all files!", run(server, "op Alice", "chat Alice /nr").get(3));
+        assertEquals("[Alice] §aReload complete.", run(server, "chat Alice /nr reload").get(1));
+        assertTrue(DeathEvent.death.isEmpty());
+        assertEquals(asList("CONSOLE dispatched /nr"), run(server, "nr"));
+    }
+
+    @Test
+    void randomStaysWithinInclusiveBounds() throws Exception {
+        start();
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            seen.add(Main.getInstance().getRandom(2, 4));
+        }
+        assertEquals(new HashSet<>(asList(2, 3, 4)), seen);
     }
 }
