@@ -25,12 +25,11 @@ public class PluginManager {
     }
 
     /** Makes the plug-in that plugin.yml on the loader's class path names, and enables it. */
-    public JavaPlugin enable(ClassLoader loader) throws Exception {
+    public void enable(ClassLoader loader) throws Exception {
         JavaPlugin plugin = JavaPlugin.load(loader);
         add(plugin.getName(), plugin);
         plugin.onEnable();
         Bukkit.getServer().print("Enabled " + plugin.getName());
-        return plugin;
     }
 
     public Plugin getPlugin(String name) {

@@ -68,7 +68,10 @@ public class YamlConfiguration {
 
     /** Writes the values, and with copyDefaults also the defaults of keys that have no value. */
     public void save(File file) throws IOException {
-        Map<String, Object> out = new LinkedHashMap<>(copyDefaults ? defaults : new LinkedHashMap<>());
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (copyDefaults) {
+            out.putAll(defaults);
+        }
         out.putAll(values);
         Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
         DumperOptions dumper = new DumperOptions();
@@ -103,8 +106,9 @@ public class YamlConfiguration {
     /** A new list of the key's entries as text; empty when the key holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item != null) {
                     list.add(item.toString());
                 }
