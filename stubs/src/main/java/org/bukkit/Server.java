@@ -43,6 +43,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final MemoryEconomy economy = new MemoryEconomy();
     private final World world = new World("world");
+    private final Location spawn = new Location(world, 0, 64, 0, 0, 0);
     /** Everyone who ever joined keeps their state; the online ones are also in online. */
     private final Map<String, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, CraftPlayer> online = new LinkedHashMap<>();
@@ -62,9 +63,16 @@ public class Server {
 
     /** Becomes the server that Bukkit hands out, with Vault and an in-memory economy. */
     public Server() {
+        this(true);
+    }
+
+    /** The same, but with neither Vault nor an economy when vault is false. */
+    public Server(boolean vault) {
         Bukkit.server = this;
-        pluginManager.add("Vault", new Vault());
-        servicesManager.register(Economy.class, economy);
+        if (vault) {
+            pluginManager.add("Vault", new Vault());
+            servicesManager.register(Economy.class, economy);
+        }
     }
 
     /** Loads every jar in ./plugins, then runs console commands from standard input until stop. */
@@ -126,7 +134,7 @@ public class Server {
         CraftPlayer player = w.length > 1 ? online.get(w[1]) : null;
         switch (w[0]) {
         case "join":
-            player = players.computeIfAbsent(w[1], name -> new CraftPlayer(name, new Location(world, 0, 64, 0, 0, 0)));
+            player = players.computeIfAbsent(w[1], name -> new CraftPlayer(name, spawn));
             online.put(w[1], player);
             pluginManager.callEvent(new PlayerJoinEvent(player));
             return true;
@@ -141,7 +149,9 @@ public class Server {
             pluginManager.callEvent(new PlayerDeathEvent(player));
             return true;
         case "respawn":
-            pluginManager.callEvent(new PlayerRespawnEvent(player));
+            PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, spawn);
+            pluginManager.callEvent(respawn);
+            player.respawn(respawn.getRespawnLocation());
             return true;
         case "sneak":
             pluginManager.callEvent(new PlayerToggleSneakEvent(player));

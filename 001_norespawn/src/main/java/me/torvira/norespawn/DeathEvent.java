@@ -138,7 +138,7 @@ public class DeathEvent implements Listener{
         			// Emerald revives only if the balance covers AmmToPay. The amount is withdrawn
         			// before the name is removed.
         			int atp = Integer.parseInt(df.getString("AmmToPay"));
-        			if(economy.getBalance(p.getName()) >= atp){
+        			if(economy != null && economy.getBalance(p.getName()) >= atp){
         				economy.withdrawPlayer(p.getName(), atp);
         				death.remove(p.getName());
             			df.getString("ReviveCommand").replace("{player}", p.getName());
@@ -170,7 +170,7 @@ public class DeathEvent implements Listener{
 		
 		Location afterdeath = new Location(Bukkit.getServer().getWorld(world), x, y, z, yaw, pitch);
 		
-    	p.teleport(afterdeath);
+    	e.setRespawnLocation(afterdeath);
     }
 
 }

@@ -156,6 +156,7 @@ public class Main extends JavaPlugin implements Listener{
     	    				final YamlConfiguration df = YamlConfiguration.loadConfiguration(d);
     	    				try {
     							df.load(d);
+    							player.sendMessage("§aReload complete.");
     						} catch (FileNotFoundException e) {
     							e.printStackTrace();
     						} catch (IOException e) {
@@ -163,7 +164,6 @@ public class Main extends JavaPlugin implements Listener{
     						} catch (InvalidConfigurationException e) {
     							e.printStackTrace();
     						}
-    	    				player.sendMessage("§aReload complete.");
     	    			}
     				}else{
     					player.sendMessage("§cNo permission!");

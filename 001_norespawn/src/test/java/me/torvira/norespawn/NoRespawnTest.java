@@ -68,12 +68,15 @@ class NoRespawnTest {
         assertEquals(asList("Alice withdrawn 100.0, balance 0.0", REVIVED, "Unknown command"),
                 run(server, "sneak Alice", "money Alice 100", "sneak Alice"));
         assertFalse(DeathEvent.death.contains("Alice"));
+        server = start(new Server(false));
+        run(server, "join Alice", "die Alice", "setblock world 50 -1 50 EMERALD_BLOCK");
+        assertEquals(asList("[Alice] §cNot enough money."), run(server, "sneak Alice"));
     }
 
     @Test
     void respawnGoesToTheAfterDeathSpotAndRejoiningDeadGoesToSelecting() throws Exception {
         Server server = start("DeathFile.yml", "JoinMsg: 'back, {player}'\n");
-        assertEquals(asList(AFTER_DEATH), run(server, "join Alice", "respawn Alice"));
+        assertEquals(asList("Alice respawned at world 0.0 0.0 0.0 yaw 0.0 pitch 0.0"), run(server, "join Alice", "respawn Alice"));
         run(server, "die Alice", "quit Alice");
         assertEquals(asList("[Alice] back, Alice", SELECTING), run(server, "join Alice"));
     }

@@ -17,6 +17,11 @@ final class TestServer {
 
     /** Starts from an empty plugins/NoRespawn/ holding only the given files (name, then text). */
     static Server start(String... files) throws Exception {
+        return start(new Server(), files);
+    }
+
+    /** The same on a server made beforehand, such as one without Vault. */
+    static Server start(Server server, String... files) throws Exception {
         File folder = DEATH_FILE.getParentFile();
         folder.mkdirs();
         for (File old : folder.listFiles()) {
@@ -26,7 +31,6 @@ final class TestServer {
             Files.write(new File(folder, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         DeathEvent.death.clear();
-        Server server = new Server();
         server.getPluginManager().enable(TestServer.class.getClassLoader());
         return server;
     }

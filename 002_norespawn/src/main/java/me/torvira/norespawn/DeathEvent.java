@@ -177,7 +177,7 @@ public class DeathEvent implements Listener{
 				// AmmToPay must be an integer. A balance equal to it is enough, e.g. 100 with
 				// AmmToPay 100 revives.
 				int atp = Integer.parseInt(df.getString("AmmToPay"));
-				if(economy.getBalance(p.getName()) >= atp) {
+				if(economy != null && economy.getBalance(p.getName()) >= atp) {
 					economy.withdrawPlayer(p.getName(), atp);
 					// The name leaves the list only after the balance check passes. Otherwise the
 					// player stays dead and is told why.

@@ -188,6 +188,7 @@ public class Main extends JavaPlugin implements Listener {
 						YamlConfiguration df = YamlConfiguration.loadConfiguration(d);
 							try {
 								df.load(d);
+								player.sendMessage("§aReload complete.");
 							} catch (FileNotFoundException e) {
 								
 								e.printStackTrace();
@@ -198,7 +199,6 @@ public class Main extends JavaPlugin implements Listener {
 								
 								e.printStackTrace();
 							}
-						player.sendMessage("§aReload complete.");
 					}
 				}else {
 					player.sendMessage("§cNo permission!");

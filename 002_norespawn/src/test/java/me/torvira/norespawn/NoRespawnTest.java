@@ -92,6 +92,9 @@ class NoRespawnTest {
                 run(server, "sneak Alice", "money Alice 120", "effect Alice SPEED", "sneak Alice", "tick"));
         assertFalse(DeathEvent.death.contains("Alice"));
         assertEquals(asList(REVIVED, "Unknown command"), run(server, "tick"));
+        server = start(new Server(false));
+        run(server, "join Alice", "die Alice", "setblock world 50 49 50 EMERALD_BLOCK");
+        assertEquals(asList("[Alice] §cNot enough money."), run(server, "sneak Alice"));
     }
 
     @Test
@@ -99,7 +102,7 @@ class NoRespawnTest {
         Server server = start();
         set("JoinMsg", "back, {player}");
         run(server, "join Alice");
-        assertEquals(emptyList(), run(server, "respawn Alice", "tick"));
+        assertEquals(asList("Alice respawned at world 0.0 64.0 0.0 yaw 0.0 pitch 0.0"), run(server, "respawn Alice", "tick"));
         assertEquals(asList(SELECTING, HEALED, FED), run(server, "tick"));
         run(server, "effect Alice SPEED", "die Alice", "quit Alice");
         assertEquals(asList("[Alice] back, Alice", SELECTING, HEALED, FED, CLEARED), run(server, "join Alice"));

@@ -1,11 +1,24 @@
 // Stand-in for the Bukkit API (the host): only what NoRespawn calls.
 package org.bukkit.event.player;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerRespawnEvent extends PlayerEvent {
 
-    public PlayerRespawnEvent(Player player) {
+    private Location respawnLocation;
+
+    public PlayerRespawnEvent(Player player, Location respawnLocation) {
         super(player);
+        this.respawnLocation = respawnLocation;
+    }
+
+    /** Where the server puts the player once every listener has run. */
+    public Location getRespawnLocation() {
+        return respawnLocation;
+    }
+
+    public void setRespawnLocation(Location respawnLocation) {
+        this.respawnLocation = respawnLocation;
     }
 }

@@ -93,6 +93,12 @@ public class CraftPlayer implements Player {
         return true;
     }
 
+    /** The server puts the player there after a respawn, with no teleport event. */
+    public void respawn(Location at) {
+        location = at;
+        Bukkit.getServer().print(name + " respawned at " + at);
+    }
+
     public Location getLocation() {
         return location;
     }
