@@ -115,7 +115,6 @@ public class DeathEvent implements Listener{
         		// blocker does not catch it because the sender is not a player.
         		if(p.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.GOLD_BLOCK){
         			death.remove(p.getName());
-        			df.getString("ReviveCommand").replace("{player}", p.getName());
             		String command = df.getString("ReviveCommand").replace("{player}", p.getName());
             		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
         		}
@@ -141,7 +140,6 @@ public class DeathEvent implements Listener{
         			if(economy != null && economy.getBalance(p.getName()) >= atp){
         				economy.withdrawPlayer(p.getName(), atp);
         				death.remove(p.getName());
-            			df.getString("ReviveCommand").replace("{player}", p.getName());
             			String command = df.getString("ReviveCommand").replace("{player}", p.getName());
 	            		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
         			}else{

@@ -44,7 +44,7 @@ public class DeathEvent implements Listener{
 		if(Bukkit.getPluginManager().getPlugin("Vault") instanceof Vault) {
 			service = Bukkit.getServicesManager().getRegistration(Economy.class);
 			if(service != null) {
-				this.economy = (Economy) service.getProvider();
+				this.economy = service.getProvider();
 			}
 		}
 		Bukkit.getServer().getPluginManager().registerEvents(this, p);
@@ -142,7 +142,6 @@ public class DeathEvent implements Listener{
 			// AmmToPay.
 			if(p.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.GOLD_BLOCK) {
 				death.remove(p.getName());
-				df.getString("ReviveCommand").replace("{player}", p.getName());
 				String command = df.getString("ReviveCommand").replace("{player}", p.getName());
 				p.setHealth(20.0);
 				p.setFoodLevel(20);
@@ -182,7 +181,6 @@ public class DeathEvent implements Listener{
 					// The name leaves the list only after the balance check passes. Otherwise the
 					// player stays dead and is told why.
 					death.remove(p.getName());
-					df.getString("ReviveCommand").replace("{player}", p.getName());
 					String command = df.getString("ReviveCommand").replace("{player}", p.getName());
 					p.setHealth(20.0);
 					p.setFoodLevel(20);
