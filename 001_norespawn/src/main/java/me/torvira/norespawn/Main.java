@@ -55,8 +55,8 @@ public class Main extends JavaPlugin implements Listener{
         String revive = "ReviveCommand";
         df.addDefault(revive, "spawn {player}");
         df.options().copyDefaults(true);
-        String paytolivee = "EnablePayToLive";
-        df.addDefault(paytolivee, "true");
+        String paytolive = "EnablePayToLive";
+        df.addDefault(paytolive, "true");
         df.options().copyDefaults(true);
         String xs = "X-Selecting";
 		df.addDefault(xs, "50");
@@ -76,8 +76,8 @@ public class Main extends JavaPlugin implements Listener{
         String worlds = "World-Selecting";
         df.addDefault(worlds, "world");
         df.options().copyDefaults(true);
-        String ammtopayl = "AmmToPay";
-        df.addDefault(ammtopayl, "100");
+        String ammtopay = "AmmToPay";
+        df.addDefault(ammtopay, "100");
         df.options().copyDefaults(true);
         String enablead = "EnableAccept-Deny";
         df.addDefault(enablead, "true");

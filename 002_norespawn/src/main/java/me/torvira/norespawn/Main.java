@@ -76,8 +76,8 @@ public class Main extends JavaPlugin implements Listener {
 			df.addDefault(revive, "spawn {player}");
 			df.options().copyDefaults(true);
 			
-			String paytolivee = "EnablePayToLive";
-			df.addDefault(paytolivee, "true");
+			String paytolive = "EnablePayToLive";
+			df.addDefault(paytolive, "true");
 			df.options().copyDefaults(true);
 			
 			String xs = "X-Selecting";
@@ -104,8 +104,8 @@ public class Main extends JavaPlugin implements Listener {
 			df.addDefault(worlds, "world");
 			df.options().copyDefaults(true);
 			
-			String ammtopayl = "AmmToPay";
-			df.addDefault(ammtopayl, "100");
+			String ammtopay = "AmmToPay";
+			df.addDefault(ammtopay, "100");
 			df.options().copyDefaults(true);
 			
 			String enablead = "EnableAccept-Deny";
@@ -123,10 +123,10 @@ public class Main extends JavaPlugin implements Listener {
 			// The list starts from AllowedCmds in the plugin's config.yml, or empty if absent.
 			// Entries keep the leading slash because onCommand compares them with the raw first
 			// word.
-			List<String> cupo = getConfig().getStringList("AllowedCmds");
-			cupo.add("/login");
-			cupo.add("/register");
-			df.set("AllowedCmds", cupo);
+			List<String> allowedCmds = getConfig().getStringList("AllowedCmds");
+			allowedCmds.add("/login");
+			allowedCmds.add("/register");
+			df.set("AllowedCmds", allowedCmds);
 			
 			
 		}
@@ -248,14 +248,14 @@ public class Main extends JavaPlugin implements Listener {
 		// The first word is compared case-sensitively with the slash included, e.g. "/login
 		// secret" yields "/login".
 		if(DeathEvent.death.contains(p.getName())) {
-	        List<String> cupo = df.getStringList("AllowedCmds");
+	        List<String> allowedCmds = df.getStringList("AllowedCmds");
 			// An empty AllowedCmds list blocks every command for dead players.
-			if(cupo.isEmpty()) {
+			if(allowedCmds.isEmpty()) {
 				p.sendMessage("§cYou are dead. You cannot do any commands!");
 				e.setCancelled(true);
 			}
 			// only the command label is matched, so arguments like a password don't block it
-			else if(!cupo.contains(e.getMessage().split(" ")[0])) {
+			else if(!allowedCmds.contains(e.getMessage().split(" ")[0])) {
 				p.sendMessage("§cYou are dead. You cannot do any commands!");
 				e.setCancelled(true);
 			}
